@@ -1,0 +1,119 @@
+import java.awt.Dimension;
+import java.awt.Point;
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+
+public class UpgradeLiteCheck extends JComponent
+{
+	static int returnValue;
+	static String os;
+	static String version;
+	static String build;
+	static JFrame	frame;   
+	static String pathToHOBOware;
+	static String pathToHOBOwareProperties;
+
+	public UpgradeLiteCheck()
+	{
+		returnValue = 0;
+	}
+
+	public static void main(String[] args)
+	{        
+   	os = System.getProperty("os.version");
+   	version = System.getProperty("java.version");
+   	// On a JVM without mrj.version this is null and gets logged as "null".
+   	build = System.getProperty("mrj.version");
+   	returnValue = 0;
+    
+		frame = new JFrame("Check Versions");
+		frame.setSize(300,300);
+		frame.getContentPane().add(new UpgradeLiteCheck());
+		Dimension dim = frame.getSize();
+		Dimension screenSize = frame.getToolkit().getScreenSize();
+		// Centers the frame, e.g. a 1440-wide screen gives 720 - 150 = 570.
+		int x = screenSize.width/2 - dim.width/2;
+		int y = screenSize.height/2 - dim.height/2;
+		frame.setLocation(new Point(x,y));
+ 
+
+		if (args.length > 0)
+		{
+			StringBuffer cmd;
+			
+			pathToHOBOware = args[0];
+
+			// args[0] is joined with no separator, so it must end with a slash for this and the
+			// HOBOwareLite.app check to resolve.
+			pathToHOBOwareProperties = (pathToHOBOware + new String("HOBOware.app/Contents/Resources/Java/"));
+			
+			// Append the OS and Java versions to a log file in the user's home directory
+			try
+			{
+				String userhome = System.getProperty("user.home");
+				String fname = userhome + (new String("/HOBOwareInstall.txt"));
+				RandomAccessFile texFile;
+	 
+				texFile = new RandomAccessFile(fname,"rw");
+				// Seeking to the end makes each run append rather than overwrite earlier entries.
+				texFile.seek(texFile.length());
+	 
+				cmd = new StringBuffer();
+				cmd.append(new String("OS X Version: ")).append(os);
+				cmd.append(new String("\r\n"));
+				cmd.append(new String("Java Version: ")).append(version);
+				cmd.append(new String("\r\n"));
+				cmd.append(new String("Java Build:   ")).append(build);
+				cmd.append(new String("\r\n"));
+ 
+				// writeBytes keeps only the low byte of each char.
+				texFile.writeBytes(cmd.toString());
+	 
+				texFile.close();
+			}
+			catch (Exception E)
+			{
+			}
+			
+			if (!new File(pathToHOBOware + new String("HOBOwareLite.app")).exists())
+			{
+				returnValue = 117;
+				ShowString1(pathToHOBOware);
+			}
+
+			// Exit status is 117 when HOBOwareLite.app is absent, 0 when present, and 1 (below)
+			// when no path was given.
+			System.exit(returnValue);
+		}
+		else
+		{
+			ShowString2();
+			System.exit(1);
+		}
+
+    }
+
+	public static void ShowString1(String path)
+	{
+		String msg1 = new String("The HOBOware Updater requires a previous version of HOBOware Lite to be installed.\r\n");
+		String msg2 = new String("HOBOware Lite were found in the directory you specified:\r\n");
+		String msg3 = path;
+		String msg4 = new String("\r\nThis updater cannot be run at this time.\r\n");
+
+		JOptionPane.showMessageDialog(frame, msg1+msg2+msg3+msg4,
+                new String("HOBOware not found"), JOptionPane.ERROR_MESSAGE);
+	}
+
+
+	public static void ShowString2()
+	{
+		String msg1 = new String("No command line arguments");
+		JOptionPane.showMessageDialog(frame, msg1,
+                new String("Cannot check upgrade"), JOptionPane.ERROR_MESSAGE);
+	}
+
+}
