@@ -100,7 +100,7 @@ public class UpgradeLiteCheck extends JComponent
 	public static void ShowString1(String path)
 	{
 		String msg1 = new String("The HOBOware Updater requires a previous version of HOBOware Lite to be installed.\r\n");
-		String msg2 = new String("HOBOware Lite were found in the directory you specified:\r\n");
+		String msg2 = new String("HOBOware Lite was not found in the directory you specified:\r\n");
 		String msg3 = path;
 		String msg4 = new String("\r\nThis updater cannot be run at this time.\r\n");
 

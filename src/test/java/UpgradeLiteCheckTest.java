@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Robot;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -10,6 +11,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,5 +67,24 @@ public class UpgradeLiteCheckTest
 		File home = tmp.newFolder();
 		assertEquals(1, run(home));
 		assertFalse(new File(home, "HOBOwareInstall.txt").exists());
+	}
+
+	@Test
+	public void notFoundDialogSaysNotFound() throws Exception
+	{
+		Thread shown = new Thread(() -> UpgradeLiteCheck.ShowString1("/tmp/empty/"));
+		shown.start();
+		JOptionPane pane = null;
+		for (int i = 0; i < 100 && pane == null; i++)
+		{
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+		}
+		String msg = (String) pane.getMessage();
+		SwingUtilities.getWindowAncestor(pane).dispose();
+		shown.join(5000);
+		assertTrue(msg, msg.contains("not found in the directory you specified:\r\n/tmp/empty/"));
 	}
 }
