@@ -82,7 +82,7 @@ public class UpgradeLiteCheck extends JComponent
 			if (!new File(pathToHOBOware + new String("HOBOwareLite.app")).exists())
 			{
 				returnValue = 117;
-				ShowString1(pathToHOBOware);
+				ShowNotFound(pathToHOBOware);
 			}
 
 			// Exit status is 117 when HOBOwareLite.app is absent, 0 when present, and 1 (below)
@@ -91,13 +91,13 @@ public class UpgradeLiteCheck extends JComponent
 		}
 		else
 		{
-			ShowString2();
+			ShowNoArguments();
 			System.exit(1);
 		}
 
     }
 
-	public static void ShowString1(String path)
+	public static void ShowNotFound(String path)
 	{
 		String msg1 = new String("The HOBOware Updater requires a previous version of HOBOware Lite to be installed.\r\n");
 		String msg2 = new String("HOBOware Lite was not found in the directory you specified:\r\n");
@@ -109,7 +109,7 @@ public class UpgradeLiteCheck extends JComponent
 	}
 
 
-	public static void ShowString2()
+	public static void ShowNoArguments()
 	{
 		String msg1 = new String("No command line arguments");
 		JOptionPane.showMessageDialog(frame, msg1,

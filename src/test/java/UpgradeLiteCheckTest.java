@@ -72,7 +72,7 @@ public class UpgradeLiteCheckTest
 	@Test
 	public void notFoundDialogSaysNotFound() throws Exception
 	{
-		Thread shown = new Thread(() -> UpgradeLiteCheck.ShowString1("/tmp/empty/"));
+		Thread shown = new Thread(() -> UpgradeLiteCheck.ShowNotFound("/tmp/empty/"));
 		shown.start();
 		JOptionPane pane = null;
 		for (int i = 0; i < 100 && pane == null; i++)
