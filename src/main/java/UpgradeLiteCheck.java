@@ -56,11 +56,11 @@ public class UpgradeLiteCheck extends JComponent
 			{
 				String userhome = System.getProperty("user.home");
 				String fname = userhome + (new String("/HOBOwareInstall.txt"));
-				RandomAccessFile texFile;
+				RandomAccessFile logFile;
 	 
-				texFile = new RandomAccessFile(fname,"rw");
+				logFile = new RandomAccessFile(fname,"rw");
 				// Seeking to the end makes each run append rather than overwrite earlier entries.
-				texFile.seek(texFile.length());
+				logFile.seek(logFile.length());
 	 
 				cmd = new StringBuffer();
 				cmd.append(new String("OS X Version: ")).append(os);
@@ -71,9 +71,9 @@ public class UpgradeLiteCheck extends JComponent
 				cmd.append(new String("\r\n"));
  
 				// writeBytes keeps only the low byte of each char.
-				texFile.writeBytes(cmd.toString());
+				logFile.writeBytes(cmd.toString());
 	 
-				texFile.close();
+				logFile.close();
 			}
 			catch (Exception E)
 			{
