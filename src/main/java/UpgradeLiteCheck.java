@@ -43,7 +43,7 @@ public class UpgradeLiteCheck extends JComponent
 
 		if (args.length > 0)
 		{
-			StringBuffer cmd;
+			StringBuffer logEntry;
 			
 			pathToHOBOware = args[0];
 
@@ -62,16 +62,16 @@ public class UpgradeLiteCheck extends JComponent
 				// Seeking to the end makes each run append rather than overwrite earlier entries.
 				logFile.seek(logFile.length());
 	 
-				cmd = new StringBuffer();
-				cmd.append(new String("OS X Version: ")).append(os);
-				cmd.append(new String("\r\n"));
-				cmd.append(new String("Java Version: ")).append(version);
-				cmd.append(new String("\r\n"));
-				cmd.append(new String("Java Build:   ")).append(build);
-				cmd.append(new String("\r\n"));
+				logEntry = new StringBuffer();
+				logEntry.append(new String("OS X Version: ")).append(os);
+				logEntry.append(new String("\r\n"));
+				logEntry.append(new String("Java Version: ")).append(version);
+				logEntry.append(new String("\r\n"));
+				logEntry.append(new String("Java Build:   ")).append(build);
+				logEntry.append(new String("\r\n"));
  
 				// writeBytes keeps only the low byte of each char.
-				logFile.writeBytes(cmd.toString());
+				logFile.writeBytes(logEntry.toString());
 	 
 				logFile.close();
 			}
