@@ -35,7 +35,7 @@ public class UpgradeLiteCheck extends JComponent
 		frame.getContentPane().add(new UpgradeLiteCheck());
 		Dimension dim = frame.getSize();
 		Dimension screenSize = frame.getToolkit().getScreenSize();
-		// Centers the frame, e.g. a 1440-wide screen gives 720 - 150 = 570.
+		// Centers the frame on the screen.
 		int x = screenSize.width/2 - dim.width/2;
 		int y = screenSize.height/2 - dim.height/2;
 		frame.setLocation(new Point(x,y));
